@@ -1,0 +1,37 @@
+package org.ixtevia.mysql.nikki;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.Callable;
+
+public class MySQLResultCallable implements Callable<ResultSet> {
+	
+	private final MySQL handler;
+	private String query;
+	private int pool;
+	
+	public MySQLResultCallable(MySQL handler, int pool, String query) throws Exception {
+		// -1 is what getDatabaseIndex returns for an unknown name, so executeQuery fails before
+		// anything is submitted.
+		if(pool == -1) {
+			throw new Exception("UNKNOWN DATABASE!");
+		}
+		this.handler = handler;
+		this.query = query;
+		this.pool = pool;
+	}
+
+	@Override
+	public ResultSet call() throws Exception {
+		PoolConnection connection = handler.getPool(pool).getFreeConnection();
+		if(connection == null) {
+			throw new Exception("Unable to use/create a MySQL connection, Please make sure the MySQL server is running and accepting connections.");
+		}
+		
+		Statement stmt = connection.getConnection().createStatement();
+		stmt.execute(query);
+		// Released before returning, so another task can claim this connection.
+		connection.release();
+		return stmt.getResultSet();
+	}
+}
