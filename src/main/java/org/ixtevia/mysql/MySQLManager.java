@@ -60,5 +60,9 @@ public abstract class MySQLManager {
 		return cleanup;
 	}
 	
+	public MySQL getHandler() {
+		return handler;
+	}
+	
 	public abstract void handleException(Throwable exception);
 }

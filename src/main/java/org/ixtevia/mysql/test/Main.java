@@ -17,5 +17,6 @@ public class Main {
 		while(results.next()) {
 			System.out.println(results.getString("hi"));
 		}
+		manager.shutdown();
 	}
 }

@@ -1,0 +1,100 @@
+package org.ixtevia.mysql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ixtevia.mysql.preferences.DefaultMySQLPreferences;
+import org.ixtevia.mysql.preferences.MySQLPreferences;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Needs the server and schema that the README names: 127.0.0.1:3306, root, no password.
+ */
+public class MySQLManagerTest {
+	
+	private static class RecordingManager extends MySQLManager {
+		private final List<Throwable> exceptions = new ArrayList<Throwable>();
+		
+		RecordingManager(MySQLPreferences prefs) {
+			super(prefs);
+		}
+		
+		@Override
+		public void handleException(Throwable exception) {
+			exceptions.add(exception);
+		}
+	}
+	
+	private RecordingManager manager;
+	
+	private RecordingManager start(String... databases) {
+		manager = new RecordingManager(new DefaultMySQLPreferences("root", "", databases));
+		manager.start();
+		return manager;
+	}
+	
+	@After
+	public void shutdown() {
+		if(manager != null) {
+			manager.shutdown();
+		}
+	}
+
+	@Test
+	public void executeQueryInsertsAndReads() throws Exception {
+		start("rsps");
+		manager.executeQuery("DELETE FROM example WHERE hi IN ('first', 'second')", "rsps");
+		manager.executeQuery("INSERT INTO example (hi) VALUES ('first'), ('second')", "rsps");
+		ResultSet results = manager.executeQuery("SELECT hi FROM example WHERE hi IN ('first', 'second') ORDER BY hi", "rsps");
+		assertTrue(results.next());
+		assertEquals("first", results.getString("hi"));
+		assertTrue(results.next());
+		assertEquals("second", results.getString("hi"));
+		assertTrue(!results.next());
+		assertTrue(manager.exceptions.isEmpty());
+	}
+	
+	@Test
+	public void executeQueryErrorsReachHandleException() {
+		start("rsps");
+		assertNull(manager.executeQuery("SELECT 1", "nosuchdatabase"));
+		assertEquals("UNKNOWN DATABASE!", manager.exceptions.get(0).getMessage());
+	}
+	
+	@Test
+	public void eachDatabaseHasItsOwnPoolAndReusesConnections() throws Exception {
+		start("rsps", "information_schema");
+		String[] names = { "rsps", "information_schema" };
+		for(String name : names) {
+			ResultSet results = manager.executeQuery("SELECT DATABASE()", name);
+			assertTrue(results.next());
+			assertEquals(name, results.getString(1));
+		}
+		manager.executeQuery("SELECT 1", "rsps");
+		assertEquals(1, manager.getHandler().getPool(0).getPool().size());
+		assertEquals(1, manager.getHandler().getPool(1).getPool().size());
+		assertTrue(manager.exceptions.isEmpty());
+	}
+	
+	@Test
+	public void shutdownClosesConnectionsAndReportsWhenNotStarted() throws Exception {
+		start("rsps");
+		manager.executeQuery("SELECT 1", "rsps");
+		Connection connection = manager.getHandler().getPool(0).getPool().get(0).getConnection();
+		manager.shutdown();
+		assertTrue(connection.isClosed());
+		assertTrue(manager.exceptions.isEmpty());
+		
+		manager = null;
+		RecordingManager unstarted = new RecordingManager(new DefaultMySQLPreferences("root", "", new String[] { "rsps" }));
+		unstarted.shutdown();
+		assertEquals(1, unstarted.exceptions.size());
+	}
+}
