@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ixtevia.mysql.nikki.PoolConnection;
 import org.ixtevia.mysql.preferences.DefaultMySQLPreferences;
 import org.ixtevia.mysql.preferences.MySQLPreferences;
 import org.junit.After;
@@ -96,5 +97,26 @@ public class MySQLManagerTest {
 		RecordingManager unstarted = new RecordingManager(new DefaultMySQLPreferences("root", "", new String[] { "rsps" }));
 		unstarted.shutdown();
 		assertEquals(1, unstarted.exceptions.size());
+	}
+	
+	@Test
+	public void cleanerDropsStaleConnections() throws Exception {
+		manager = new RecordingManager(new DefaultMySQLPreferences("root", "", new String[] { "rsps" }) {
+			@Override
+			public int getStaleConnectionTime() { return 1000; }
+			
+			@Override
+			public int getCleanupInterval() { return 100; }
+		});
+		manager.start();
+		manager.executeQuery("SELECT 1", "rsps");
+		List<PoolConnection> pool = manager.getHandler().getPool(0).getPool();
+		Connection connection = pool.get(0).getConnection();
+		long deadline = System.currentTimeMillis() + 5000;
+		while(!pool.isEmpty() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		assertTrue(pool.isEmpty());
+		assertTrue(connection.isClosed());
 	}
 }

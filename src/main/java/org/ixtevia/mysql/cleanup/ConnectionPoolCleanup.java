@@ -19,8 +19,11 @@ public class ConnectionPoolCleanup {
 			@Override
 			public void run() {
 				try {
-					// Interval is in milliseconds, as Thread.sleep expects.
-					Thread.sleep(interval);
+					while(true) {
+						// Interval is in milliseconds, as Thread.sleep expects.
+						Thread.sleep(interval);
+						manager.getHandler().cleanup();
+					}
 				} catch (InterruptedException ex) {
 					manager.handleException(ex);
 				}
@@ -29,5 +32,6 @@ public class ConnectionPoolCleanup {
 		// Daemon, so this thread does not keep the JVM running on its own.
 		thread.setDaemon(true);
 		thread.setName("MySQL Connection Cleaner");
+		thread.start();
 	}
 }
