@@ -67,6 +67,14 @@ public class MySQLManagerTest {
 		start("rsps");
 		assertNull(manager.executeQuery("SELECT 1", "nosuchdatabase"));
 		assertEquals("UNKNOWN DATABASE!", manager.exceptions.get(0).getMessage());
+		manager.shutdown();
+		
+		// Nothing listens on port 1.
+		manager = new RecordingManager(new DefaultMySQLPreferences("root", "", "127.0.0.1:1", new String[] { "rsps" }));
+		manager.start();
+		assertNull(manager.executeQuery("SELECT 1", "rsps"));
+		assertTrue(manager.exceptions.get(0).getCause().getMessage().startsWith("Unable to use/create a MySQL connection"));
+		assertTrue(manager.getHandler().getPool(0).getPool().isEmpty());
 	}
 	
 	@Test

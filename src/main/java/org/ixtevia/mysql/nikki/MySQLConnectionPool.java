@@ -48,7 +48,7 @@ public class MySQLConnectionPool {
 	
 	/**
 	 * Claims and returns the first free open connection; otherwise opens a new one and adds it to
-	 * the pool.
+	 * the pool, or returns null when none can be opened.
 	 */
 	public PoolConnection getFreeConnection() {
 		for(int i = 0; i < pool.size(); i++) {
@@ -63,6 +63,7 @@ public class MySQLConnectionPool {
 			c.setConnection(DriverManager.getConnection(details.get("url"), details.get("user"), details.get("password")));
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// claims the new connection for the caller
 		c.canBeUsed();
