@@ -1,6 +1,7 @@
 package org.ixtevia.mysql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +59,7 @@ public class MySQLManagerTest {
 		assertEquals("first", results.getString("hi"));
 		assertTrue(results.next());
 		assertEquals("second", results.getString("hi"));
-		assertTrue(!results.next());
+		assertFalse(results.next());
 		assertTrue(manager.exceptions.isEmpty());
 	}
 	
@@ -79,8 +80,8 @@ public class MySQLManagerTest {
 	
 	@Test
 	public void eachDatabaseHasItsOwnPoolAndReusesConnections() throws Exception {
-		start("rsps", "information_schema");
 		String[] names = { "rsps", "information_schema" };
+		start(names);
 		for(String name : names) {
 			ResultSet results = manager.executeQuery("SELECT DATABASE()", name);
 			assertTrue(results.next());
