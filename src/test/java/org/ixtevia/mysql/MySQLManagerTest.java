@@ -36,10 +36,9 @@ public class MySQLManagerTest {
 	
 	private RecordingManager manager;
 	
-	private RecordingManager start(String... databases) {
+	private void start(String... databases) {
 		manager = new RecordingManager(new DefaultMySQLPreferences("root", "", databases));
 		manager.start();
-		return manager;
 	}
 	
 	@After
