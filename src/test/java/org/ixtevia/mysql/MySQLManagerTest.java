@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.ixtevia.mysql.nikki.MySQLConnectionPool;
 import org.ixtevia.mysql.nikki.PoolConnection;
 import org.ixtevia.mysql.preferences.DefaultMySQLPreferences;
 import org.ixtevia.mysql.preferences.MySQLPreferences;
@@ -67,6 +72,10 @@ public class MySQLManagerTest {
 		start("rsps");
 		assertNull(manager.executeQuery("SELECT 1", "nosuchdatabase"));
 		assertEquals("UNKNOWN DATABASE!", manager.exceptions.get(0).getMessage());
+		// A failed query still frees its connection for the next one.
+		assertNull(manager.executeQuery("SELECT * FROM nosuchtable", "rsps"));
+		manager.executeQuery("SELECT 1", "rsps");
+		assertEquals(1, manager.getHandler().getPool(0).getPool().size());
 		manager.shutdown();
 		
 		// Nothing listens on port 1.
@@ -93,6 +102,36 @@ public class MySQLManagerTest {
 	}
 	
 	@Test
+	public void workersNeverShareAConnection() throws Exception {
+		start("rsps");
+		final MySQLConnectionPool pool = manager.getHandler().getPool(0);
+		final Set<PoolConnection> claimed = Collections.newSetFromMap(new ConcurrentHashMap<PoolConnection, Boolean>());
+		final AtomicInteger shared = new AtomicInteger();
+		Thread[] threads = new Thread[8];
+		for(int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					for(int j = 0; j < 20000; j++) {
+						PoolConnection c = pool.getFreeConnection();
+						if(!claimed.add(c)) {
+							shared.incrementAndGet();
+						}
+						claimed.remove(c);
+						c.release();
+					}
+				}
+			});
+			threads[i].start();
+		}
+		for(Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, shared.get());
+		assertTrue(pool.getPool().size() <= threads.length);
+	}
+	
+	@Test
 	public void shutdownClosesConnectionsAndReportsWhenNotStarted() throws Exception {
 		start("rsps");
 		manager.executeQuery("SELECT 1", "rsps");
@@ -108,7 +147,7 @@ public class MySQLManagerTest {
 	}
 	
 	@Test
-	public void cleanerDropsStaleConnections() throws Exception {
+	public void cleanerDropsStaleConnectionsButNotOnesInUse() throws Exception {
 		manager = new RecordingManager(new DefaultMySQLPreferences("root", "", new String[] { "rsps" }) {
 			@Override
 			public int getStaleConnectionTime() { return 1000; }
@@ -126,5 +165,11 @@ public class MySQLManagerTest {
 		}
 		assertTrue(pool.isEmpty());
 		assertTrue(connection.isClosed());
+		
+		// Claimed and held past the stale time, as a long query would.
+		PoolConnection busy = manager.getHandler().getPool(0).getFreeConnection();
+		Thread.sleep(1500);
+		assertEquals(1, pool.size());
+		assertFalse(busy.getConnection().isClosed());
 	}
 }

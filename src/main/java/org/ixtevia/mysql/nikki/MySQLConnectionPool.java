@@ -25,16 +25,16 @@ public class MySQLConnectionPool {
 	}
 	
 	/**
-	 * Drops connections idle for at least the stale time, or already closed, closing open ones
-	 * first; on error the entry is kept.
+	 * Drops connections not in use and idle for at least the stale time, or already closed, closing
+	 * open ones first; on error the entry is kept.
 	 */
-	public void cleanConnections() {
+	public synchronized void cleanConnections() {
 		Iterator<PoolConnection> iterator = pool.iterator();
 		final long time = System.currentTimeMillis();
 		while(iterator.hasNext()) {
 			final PoolConnection c = iterator.next();
 			try {
-				if(time - c.getLastUse() >= handler.getPrefs().getStaleConnectionTime() || c.getConnection().isClosed()) {
+				if((!c.isInUse() && time - c.getLastUse() >= handler.getPrefs().getStaleConnectionTime()) || c.getConnection().isClosed()) {
 					if(!c.getConnection().isClosed()) {
 						c.getConnection().close();
 					}
@@ -50,7 +50,7 @@ public class MySQLConnectionPool {
 	 * Claims and returns the first free open connection; otherwise opens a new one and adds it to
 	 * the pool, or returns null when none can be opened.
 	 */
-	public PoolConnection getFreeConnection() {
+	public synchronized PoolConnection getFreeConnection() {
 		for(int i = 0; i < pool.size(); i++) {
 			final PoolConnection c = pool.get(i);
 			if(c.canBeUsed()) {

@@ -1,6 +1,7 @@
 package org.ixtevia.mysql.nikki;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
 
@@ -28,10 +29,20 @@ public class MySQLResultCallable implements Callable<ResultSet> {
 			throw new Exception("Unable to use/create a MySQL connection, Please make sure the MySQL server is running and accepting connections.");
 		}
 		
-		Statement stmt = connection.getConnection().createStatement();
-		stmt.execute(query);
-		// Released before returning, so another task can claim this connection.
-		connection.release();
+		Statement stmt = null;
+		try {
+			stmt = connection.getConnection().createStatement();
+			stmt.execute(query);
+		} catch(SQLException e) {
+			// A failed statement has no results to hand back.
+			if(stmt != null) {
+				stmt.close();
+			}
+			throw e;
+		} finally {
+			// Released before returning, even when the query fails, so another task can claim this connection.
+			connection.release();
+		}
 		return stmt.getResultSet();
 	}
 }

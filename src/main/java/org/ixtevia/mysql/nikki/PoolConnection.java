@@ -34,6 +34,8 @@ public class PoolConnection {
 	
 	public long getLastUse() { return lastUse; }
 	
+	public boolean isInUse() { return inUse; }
+	
 	public void release() {
 		setUsed(false);
 	}

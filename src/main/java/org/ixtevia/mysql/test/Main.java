@@ -14,7 +14,8 @@ public class Main {
 		// The database name must be one listed in CustomPrefs.
 		manager.executeQuery("INSERT INTO example (hi) VALUES('w0rk3d')", "rsps");
 		ResultSet results = manager.executeQuery("SELECT * FROM example", "rsps");
-		while(results.next()) {
+		// executeQuery returns null when the query fails; the error has gone to handleException.
+		while(results != null && results.next()) {
 			System.out.println(results.getString("hi"));
 		}
 		manager.shutdown();
