@@ -17,11 +17,11 @@ public class PoolConnection {
 	 */
 	public boolean canBeUsed() {
 		try {
-			final boolean inuse = !inUse && !connection.isClosed();
-			if(inuse) {
+			final boolean usable = !inUse && !connection.isClosed();
+			if(usable) {
 				setUsed(true);
 			}
-			return inuse;		
+			return usable;		
 		} catch(SQLException e) {
 			e.printStackTrace();
 			return false;
