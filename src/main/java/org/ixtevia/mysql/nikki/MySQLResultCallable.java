@@ -9,22 +9,22 @@ public class MySQLResultCallable implements Callable<ResultSet> {
 	
 	private final MySQL handler;
 	private String query;
-	private int pool;
+	private int poolIndex;
 	
-	public MySQLResultCallable(MySQL handler, int pool, String query) throws Exception {
+	public MySQLResultCallable(MySQL handler, int poolIndex, String query) throws Exception {
 		// -1 is what getDatabaseIndex returns for an unknown name, so executeQuery fails before
 		// anything is submitted.
-		if(pool == -1) {
+		if(poolIndex == -1) {
 			throw new Exception("UNKNOWN DATABASE!");
 		}
 		this.handler = handler;
 		this.query = query;
-		this.pool = pool;
+		this.poolIndex = poolIndex;
 	}
 
 	@Override
 	public ResultSet call() throws Exception {
-		PoolConnection connection = handler.getPool(pool).getFreeConnection();
+		PoolConnection connection = handler.getPool(poolIndex).getFreeConnection();
 		if(connection == null) {
 			throw new Exception("Unable to use/create a MySQL connection, Please make sure the MySQL server is running and accepting connections.");
 		}
